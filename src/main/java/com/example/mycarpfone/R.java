@@ -79,6 +79,7 @@ public final class R {
         private mipmap() {}
     }
     public static final class string {
+        public static int api_basic_url = 2131755104;
         public static int app_name = 2131755105;
         private string() {}
     }

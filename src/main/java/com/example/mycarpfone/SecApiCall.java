@@ -98,6 +98,10 @@ public class SecApiCall {
                             throw new RuntimeException(e);
                         }
                     }
+                    else {
+                        xRet = "Error";
+                        secItemsApiCallbeck.GetMyItem(xRet);
+                    }
                 }
             });
         }

@@ -60,12 +60,14 @@ public class SecApiCardCall {
             if (HeaderEintrag==0) {
 
                 FormBody.Builder yBody = new FormBody.Builder();
-                xName = BodyName.get(0).toString();
-                xVal = BodyVal.get(0).toString();
-                yBody.add(xName,xVal);
-                yBody.build();
+                for (int L = 0 ; L < BodyEintrag; L++) {
+                    xName = BodyName.get(L).toString();
+                    xVal = BodyVal.get(L).toString();
+                    yBody.add(xName,xVal);
+                }
 
                 Request request = new Request.Builder()
+                        .post(yBody.build())
                         .url(myUrl)
                         .build();
 
@@ -212,6 +214,10 @@ public class SecApiCardCall {
                                 throw new RuntimeException(e);
                             }
                         }
+                        else {
+                            xRet = "Error";
+                            secItemsApiCallbeck.GetMyItem(xRet);
+                        }
                     }
                 });
 
@@ -239,6 +245,10 @@ public class SecApiCardCall {
                                 throw new RuntimeException(e);
                             }
                         }
+                        else {
+                            xRet = "Error";
+                            secItemsApiCallbeck.GetMyItem(xRet);
+                        }
                     }
                 });
             }
@@ -265,6 +275,10 @@ public class SecApiCardCall {
                             } catch (IOException e) {
                                 throw new RuntimeException(e);
                             }
+                        }
+                        else {
+                            xRet = "Error";
+                            secItemsApiCallbeck.GetMyItem(xRet);
                         }
                     }
                 });
