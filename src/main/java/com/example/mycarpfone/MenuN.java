@@ -76,7 +76,7 @@ public class MenuN extends AppCompatActivity {
     public String xRet;
     public String neueUserId;
     public String neueaccess_Code;
-    public boolean TimerOn = false;
+    public volatile boolean TimerOn = false;
     TextView Massage_Text_Uv;
     public boolean PlayStillSound = false;
     private String My_sound;
@@ -208,6 +208,14 @@ public class MenuN extends AppCompatActivity {
 
         CheckNotoficatioPermission(); // Проверка Разрешени Notifivation
         createNotificationChannel(); // создать канал уведомлений
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the polling task, which would otherwise hold this screen and block later tasks.
+        TimerOn = false;
+        releaseMediaPlayer();
+        super.onDestroy();
     }
 
 
@@ -405,7 +413,7 @@ public class MenuN extends AppCompatActivity {
 
         if (isNetworkAvailable()) {
 
-            if (WebLoand("Werbung_Url")==true) {
+            if (WebLoand(Werbung_Url)==true) {
                 webView.loadUrl(Werbung_Url);
             } else if (WebLoand("https://fallback.example")==true) {
                 webView.loadUrl("https://fallback.example");
@@ -428,7 +436,7 @@ public class MenuN extends AppCompatActivity {
         boolean isUrl = false;
         if (Werbung_Url.length() > 3) {
             boolean IsA = Patterns.WEB_URL.matcher(xUrl).matches();
-            isUrl = true;
+            isUrl = IsA;
         }
         return isUrl;
     }
@@ -757,8 +765,8 @@ private void CheckNotoficatioPermission () {
         messig_Ok.setVisibility(View.VISIBLE);
         cardViewM.setVisibility(View.VISIBLE);
 
-        // A new player is created for every reminder. releaseMediaPlayer must run before the next
-        // one so the old player is freed.
+        // A new player is created for every reminder, and the previous one is freed first.
+        releaseMediaPlayer();
         MymediaPlayer = new MediaPlayer ();
 
 
@@ -767,6 +775,7 @@ private void CheckNotoficatioPermission () {
             AssetManager am = getAssets();
             AssetFileDescriptor afd = am.openFd(My_sound);
             MymediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             MymediaPlayer.prepare();
             MymediaPlayer.start();
         } catch (Exception e){

@@ -70,6 +70,7 @@ public class SecApiCall {
                         }
                     }
                     else {
+                        response.close();
                         xRet = "Error";
                         secItemsApiCallbeck.GetMyItem(xRet);
                     }
@@ -99,6 +100,7 @@ public class SecApiCall {
                         }
                     }
                     else {
+                        response.close();
                         xRet = "Error";
                         secItemsApiCallbeck.GetMyItem(xRet);
                     }

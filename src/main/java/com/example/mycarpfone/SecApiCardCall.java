@@ -96,6 +96,7 @@ public class SecApiCardCall {
                             }
                         }
                         else {
+                            response.close();
                             xRet = "Error";
                             secItemsApiCallbeck.GetMyItem(xRet);
                         }
@@ -138,6 +139,7 @@ public class SecApiCardCall {
                             }
                         }
                         else {
+                            response.close();
                             xRet = "Error";
                             secItemsApiCallbeck.GetMyItem(xRet);
                         }
@@ -179,6 +181,7 @@ public class SecApiCardCall {
                             }
                         }
                         else {
+                            response.close();
                             xRet = "Error";
                             secItemsApiCallbeck.GetMyItem(xRet);
                         }
@@ -215,6 +218,7 @@ public class SecApiCardCall {
                             }
                         }
                         else {
+                            response.close();
                             xRet = "Error";
                             secItemsApiCallbeck.GetMyItem(xRet);
                         }
@@ -246,6 +250,7 @@ public class SecApiCardCall {
                             }
                         }
                         else {
+                            response.close();
                             xRet = "Error";
                             secItemsApiCallbeck.GetMyItem(xRet);
                         }
@@ -277,6 +282,7 @@ public class SecApiCardCall {
                             }
                         }
                         else {
+                            response.close();
                             xRet = "Error";
                             secItemsApiCallbeck.GetMyItem(xRet);
                         }

@@ -99,6 +99,12 @@ public class Sound extends AppCompatActivity {
         loadSoundSettingsList();
     }
 
+    @Override
+    protected void onDestroy() {
+        releaseMediaPlayer();
+        super.onDestroy();
+    }
+
 
     /**
      * The field is set to null after release, so a second call does nothing.
@@ -137,6 +143,7 @@ public class Sound extends AppCompatActivity {
             AssetFileDescriptor afd = manager.openFd(My_sound);
 
             MymediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             MymediaPlayer.prepare();
             MymediaPlayer.start();
         }

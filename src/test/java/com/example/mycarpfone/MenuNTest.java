@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -175,11 +176,14 @@ public class MenuNTest {
     }
 
     @Test
-    public void headerFollowsTheChosenCar() throws Exception {
+    public void headerFollowsTheChosenCarAndPollingEndsWithTheScreen() throws Exception {
         pairedCar(true);
-        menu = start("Car:,:" + CAR + ":,::,:0:,:0:,:No:,:Alarm.m4a");
+        Intent intent = new Intent(Host.context(), MenuN.class).putExtra("FileData", "Car:,:" + CAR + ":,::,:0:,:0:,:No:,:Alarm.m4a");
+        ActivityController<MenuN> first = Robolectric.buildActivity(MenuN.class, intent).setup();
+        menu = first.get();
         Host.runUntil(() -> header().equals("Connect"));
-        Host.stopPolling(menu);
+        first.pause().stop().destroy();
+        Host.runUntil(() -> menu.BlueState_Quit);
 
         menu = start("Other:,:66:55:44:33:22:11:,::,:0:,:0:,:No:,:Alarm.m4a");
         Host.runUntil(() -> header().equals("Not Connect"));

@@ -55,7 +55,6 @@ public class SecApiCallTest {
     @Test
     public void secApiCardCallPostsEveryFieldAndGetsWithHeaders() throws Exception {
         server.enqueue(new MockResponse().setBody("ok"));
-        server.enqueue(new MockResponse().setResponseCode(404));
         SecApiCardCall call = new SecApiCardCall();
         call.setSecApiCallBack(replies::add);
 
@@ -65,11 +64,15 @@ public class SecApiCallTest {
         assertEquals("POST", post.getMethod());
         assertEquals("a=1&b=2", post.getBody().readUtf8());
 
-        call.getSecItem(server.url("/x").toString(), list(), list(), list("H1", "H2"), list("v1", "v2"));
-        assertEquals("Error", reply());
-        RecordedRequest get = server.takeRequest();
-        assertEquals("GET", get.getMethod());
-        assertEquals("v1", get.getHeader("H1"));
-        assertEquals("v2", get.getHeader("H2"));
+        ArrayList<String> names = list("H1", "H2");
+        for (int headers = 0; headers <= 2; headers++) {
+            server.enqueue(new MockResponse().setResponseCode(404));
+            call.getSecItem(server.url("/x").toString(), list(), list(), new ArrayList<>(names.subList(0, headers)), list("v1", "v2"));
+            assertEquals("Error", reply());
+            RecordedRequest get = server.takeRequest();
+            assertEquals("GET", get.getMethod());
+            assertEquals(headers > 0 ? "v1" : null, get.getHeader("H1"));
+            assertEquals(headers > 1 ? "v2" : null, get.getHeader("H2"));
+        }
     }
 }
