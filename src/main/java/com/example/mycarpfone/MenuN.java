@@ -179,9 +179,8 @@ public class MenuN extends AppCompatActivity {
             UserId="0";
         }
 
-        Integer uerIdT;
         // By this point UserId must be a decimal integer string, for example "0" or "42".
-        uerIdT = Integer.valueOf(UserId.toString());
+        Integer uerIdT = Integer.valueOf(UserId);
 
         // Online there are three paths. Id 0 registers. An id above 0 with a "4" in the access
         // code calls updateOver4. Any other id above 0 refreshes. Each ends in onPostExecute with
@@ -251,7 +250,6 @@ public class MenuN extends AppCompatActivity {
             BackGrApiStrRet backGrApiStrRetN = new BackGrApiStrRet();
             // The result is passed through the xRet field, not the return value. AsyncTask makes
             // the background write visible to onPostExecute on the main thread.
-            xRet = "";
             xRet = backGrApiStrRetN.getApiResult(api_basic_url + "/user/task", xTest);
 
             return "";
@@ -293,7 +291,6 @@ public class MenuN extends AppCompatActivity {
             String xTest = xBody.toString(); // Json Str
 
             BackGrApiStrRet backGrApiStrRetN = new BackGrApiStrRet();
-            xRet = "";
             xRet = backGrApiStrRetN.getApiResult(api_basic_url + "/user/updateOver4", xTest);
 
             return "";
@@ -333,8 +330,6 @@ public class MenuN extends AppCompatActivity {
             }
             String xTest = json_ary.toString(); // Json Str
             BackGrApiStrRet backGrApiStrRetN = new BackGrApiStrRet();
-            xRet = "";
-
             xRet = backGrApiStrRetN.getApiResult(api_basic_url + "/user/task", xTest);
             return "";
         }
@@ -385,8 +380,6 @@ public class MenuN extends AppCompatActivity {
         bundle.putString("FileData", FileData);
         sintent.putExtras(bundle);
         startActivity(sintent);
-        // This only queries state. MenuN stays on the back stack under the started screen.
-        isFinishing();
     }
     private void goto_donation() { // Перейти в Спенде
         Intent sintent = new Intent(MenuN.this, Spende.class);
@@ -409,7 +402,6 @@ public class MenuN extends AppCompatActivity {
     private void Werbung_URL_Rel() {
         // With no network the bundled asset page is loaded, so the view never stays blank.
         webView.clearCache(true);
-        isNetworkAvailable();
 
         if (isNetworkAvailable()) {
 
@@ -435,8 +427,7 @@ public class MenuN extends AppCompatActivity {
 
         boolean isUrl = false;
         if (Werbung_Url.length() > 3) {
-            boolean IsA = Patterns.WEB_URL.matcher(xUrl).matches();
-            isUrl = IsA;
+            isUrl = Patterns.WEB_URL.matcher(xUrl).matches();
         }
         return isUrl;
     }
@@ -567,7 +558,7 @@ private void CheckNotoficatioPermission () {
                 TempJasonObj = new JSONObject(xxRet);
                 MyCussess = TempJasonObj.getInt("cussess");
                 if ( MyCussess== 1) {
-                    Werbung_Url = TempJasonObj.getString("WebSiteLink").toString();
+                    Werbung_Url = TempJasonObj.getString("WebSiteLink");
                     FileData= B_name + ":,:" + B_Id + ":,:" + Werbung_Url + ":,:" + UserId + ":,:" + access_code + ":,:" + Emale + ":,:" + My_sound;
                     SaveFile("Car.txt", FileData); // Сохранить Файл
                 }
@@ -746,17 +737,6 @@ private void CheckNotoficatioPermission () {
 
 
     public void audioPlayer(){
-
-        int sL=0;
-        String filepath = "";
-        try {
-            sL = My_sound.length();
-        } catch (Exception e){
-
-        }
-        if (sL > 0 ) {
-                filepath = My_sound + ".m4a";
-        }
 
         // Mode 3 makes the OK button, relabelled "Stop", release this player.
         MessigDurchgang = 3;

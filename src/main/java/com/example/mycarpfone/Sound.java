@@ -129,9 +129,6 @@ public class Sound extends AppCompatActivity {
 
         MymediaPlayer = new MediaPlayer();
 
-        String FileName = My_sound+".m4a";
-
-
         // My_sound already holds the asset name with its extension, for example "Alarm.m4a", so it
         // is opened as it is.
         try{
