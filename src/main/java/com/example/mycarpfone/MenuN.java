@@ -171,9 +171,9 @@ public class MenuN extends AppCompatActivity {
             UserId = "0";
         }
 
-        if ((UserId == null)==true) {
+        if (UserId == null) {
             UserId="0";
-        }else if ((UserId.length()==0)==true) {
+        }else if (UserId.length()==0) {
             UserId="0";
         } else if (UserId.contains("null")) {
             UserId="0";
@@ -190,7 +190,7 @@ public class MenuN extends AppCompatActivity {
                 NeuAnmelden axtprun = new NeuAnmelden();
                 axtprun.execute();
             }else if (uerIdT > 0) {
-                if (this.access_code.contains("4")==true) {
+                if (this.access_code.contains("4")) {
                     AccesUpdating accesUpdating = new AccesUpdating();
                     accesUpdating.execute(UserId);
                 } else {
@@ -363,7 +363,7 @@ public class MenuN extends AppCompatActivity {
         // The field is nulled after release, so a second call does nothing.
         if (MymediaPlayer != null) {
             try {
-                if (MymediaPlayer.isPlaying() == true) {
+                if (MymediaPlayer.isPlaying()) {
                     MymediaPlayer.stop();
                 }
                 MymediaPlayer.release();
@@ -405,9 +405,9 @@ public class MenuN extends AppCompatActivity {
 
         if (isNetworkAvailable()) {
 
-            if (WebLoand(Werbung_Url)==true) {
+            if (WebLoand(Werbung_Url)) {
                 webView.loadUrl(Werbung_Url);
-            } else if (WebLoand("https://fallback.example")==true) {
+            } else if (WebLoand("https://fallback.example")) {
                 webView.loadUrl("https://fallback.example");
             } else {
             webView.loadUrl("file:///android_asset/index.html");
@@ -665,16 +665,16 @@ private void CheckNotoficatioPermission () {
             super.onProgressUpdate(values);
             // Only a change from connected to not connected raises the reminder. carRunning starts
             // false, so a first "not connected" reading after start stays silent.
-            if (values[0]==false && carRunning==true) { // мотор был запуций  и  сейчас уже нет
+            if (!values[0] && carRunning) { // мотор был запуций  и  сейчас уже нет
                 carRunning = false;
                 notifyme();
                 audioPlayer();
             }
-            if (values[0]==true && carRunning==false) {
+            if (values[0] && !carRunning) {
                 carRunning = true;
             }
 
-            if (values[0]==true ) {
+            if (values[0]) {
                 textView2.setText("Connect");
             } else {
                 textView2.setText("Not Connect");
