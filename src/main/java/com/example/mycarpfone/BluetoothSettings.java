@@ -35,7 +35,7 @@ public class BluetoothSettings extends AppCompatActivity {
     private ListView listDevicesView;
     TextView myHeader;
     Button okBut;
-    Integer PERMISSIN_BLUE_REQUEST_CODE = 51;
+    Integer PERMISSION_BLUE_REQUEST_CODE = 51;
 
     private ArrayList<String> DeviceNameList = new ArrayList<String>();
     private ArrayList<String> DeviceIdList = new ArrayList<String>();
@@ -81,14 +81,14 @@ public class BluetoothSettings extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
             loadDeviceList();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, PERMISSIN_BLUE_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, PERMISSION_BLUE_REQUEST_CODE);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSIN_BLUE_REQUEST_CODE && grantResults.length > 0
+        if (requestCode == PERMISSION_BLUE_REQUEST_CODE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadDeviceList();
         }

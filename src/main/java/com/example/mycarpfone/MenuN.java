@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class MenuN extends AppCompatActivity {
 
     JSONObject objectsW = new JSONObject();
-    JSONArray tempJasonArry;
+    JSONArray tempJsonArray;
 
     public String FileData;
     private String Werbung_Url;
@@ -63,27 +63,27 @@ public class MenuN extends AppCompatActivity {
     TextView textView2;
     MediaPlayer MymediaPlayer;
     CardView cardViewM;
-    Button messig_Ok;
+    Button message_Ok;
     Button Spendemachen;
-    public Integer MessigDurchgang = 1;
+    public Integer MessageDurchgang = 1;
     public boolean BlueState_Quit = false;
     private String access_code;
-    private String Emale;
+    private String Email;
     private String UserId;
     public String api_basic_url = "";
-    JSONObject TempJasonObj;
-    public Integer MyCussess = 0;
+    JSONObject TempJsonObj;
+    public Integer MySuccess = 0;
     public String xRet;
     public String neueUserId;
     public String neueaccess_Code;
     public volatile boolean TimerOn = false;
-    TextView Massage_Text_Uv;
+    TextView Message_Text_View;
     public boolean PlayStillSound = false;
     private String My_sound;
     private String B_name = "";
     private String B_Id = "";
-    Integer PERMISSIN_NOT_REQUEST_CODE;
-    String PERMISSION_NOTIFIVATION;
+    Integer PERMISSION_NOTIFICATION_REQUEST_CODE;
+    String PERMISSION_NOTIFICATION;
 
     BluetoothManager bluetoothManager;
     BluetoothAdapter bluetoothAdapter;
@@ -101,19 +101,19 @@ public class MenuN extends AppCompatActivity {
         });
 
         // Callers must start this activity with a "FileData" extra. It holds the seven
-        // ":,:"-separated fields that loadandsetVAr splits.
+        // ":,:"-separated fields that loadAndSetVar splits.
         this.FileData = this.getIntent().getExtras().getString("FileData");
 
         webView = findViewById(R.id.url_input);
         textView2 = findViewById(R.id.TextViewHeader2);
         cardViewM = findViewById(R.id.CardView1);
-        messig_Ok = findViewById(R.id.message_ok);
+        message_Ok = findViewById(R.id.message_ok);
         Spendemachen = findViewById(R.id.makeDonatio);
         // The donation button stays hidden until a server answer is handled or the device is found
         // offline.
         Spendemachen.setVisibility(View.INVISIBLE); // Кнопка теперь невидима
         cardViewM.setVisibility(View.INVISIBLE);
-        Massage_Text_Uv = findViewById(R.id.MassageText);
+        Message_Text_View = findViewById(R.id.MassageText);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -126,8 +126,8 @@ public class MenuN extends AppCompatActivity {
 
         api_basic_url = ((GlobalClass) this.getApplication()).getBaseUrl();
 
-        PERMISSIN_NOT_REQUEST_CODE =50;
-        PERMISSION_NOTIFIVATION = android.Manifest.permission.POST_NOTIFICATIONS;
+        PERMISSION_NOTIFICATION_REQUEST_CODE =50;
+        PERMISSION_NOTIFICATION = android.Manifest.permission.POST_NOTIFICATIONS;
 
 
 
@@ -137,26 +137,26 @@ public class MenuN extends AppCompatActivity {
                 goto_Settings_donation();
             }
         });
-        // MessigDurchgang picks the action of the shared OK button. 1 opens Bluetooth settings, 2
+        // MessageDurchgang picks the action of the shared OK button. 1 opens Bluetooth settings, 2
         // opens donation, 3 stops the alarm sound, 4 opens sound settings and 10 closes the
         // no-internet notice. The menu handlers and audioPlayer set it before showing the card.
-        messig_Ok.setOnClickListener(new View.OnClickListener() {
+        message_Ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MessigDurchgang == 1) {
+                if (MessageDurchgang == 1) {
                     goto_Settings();
-                } else if (MessigDurchgang == 2) {
+                } else if (MessageDurchgang == 2) {
                     goto_donation();
-                } else if (MessigDurchgang==3 ) { // кнопка вызывается послке Audio
+                } else if (MessageDurchgang==3 ) { // кнопка вызывается послке Audio
                     releaseMediaPlayer();
-                    messig_Ok.setVisibility(View.INVISIBLE);
+                    message_Ok.setVisibility(View.INVISIBLE);
                     cardViewM.setVisibility(View.INVISIBLE);
-                } else if (MessigDurchgang==4 ) {
-                    messig_Ok.setVisibility(View.INVISIBLE);
+                } else if (MessageDurchgang==4 ) {
+                    message_Ok.setVisibility(View.INVISIBLE);
                     cardViewM.setVisibility(View.INVISIBLE);
                     goto_sound();
-                } else if (MessigDurchgang==10 ) { // Нет Инета
-                    messig_Ok.setVisibility(View.INVISIBLE);
+                } else if (MessageDurchgang==10 ) { // Нет Инета
+                    message_Ok.setVisibility(View.INVISIBLE);
                     cardViewM.setVisibility(View.INVISIBLE);
                 }
             }
@@ -164,7 +164,7 @@ public class MenuN extends AppCompatActivity {
 
         //  ------------------------------------  ИНИЦИАЛИЗАЦИЯ
 
-        loadandsetVAr();
+        loadAndSetVar();
         // A missing, empty or "null"-containing user id is mapped to "0" so that it parses below
         // and takes the registration path.
         if (TextUtils.isEmpty(UserId)) {
@@ -191,8 +191,8 @@ public class MenuN extends AppCompatActivity {
                 axtprun.execute();
             }else if (uerIdT > 0) {
                 if (this.access_code.contains("4")) {
-                    AccesUpdating accesUpdating = new AccesUpdating();
-                    accesUpdating.execute(UserId);
+                    AccessUpdating accessUpdating = new AccessUpdating();
+                    accessUpdating.execute(UserId);
                 } else {
                     aktualisieren axtprun = new aktualisieren();
                     axtprun.execute("aktualisieren", UserId);
@@ -205,7 +205,7 @@ public class MenuN extends AppCompatActivity {
             Spendemachen.setVisibility(View.VISIBLE); // Кнопка теперь видна
         }
 
-        CheckNotoficatioPermission(); // Проверка Разрешени Notifivation
+        CheckNotificationPermission(); // Проверка Разрешени Notifivation
         createNotificationChannel(); // создать канал уведомлений
     }
 
@@ -267,7 +267,7 @@ public class MenuN extends AppCompatActivity {
 
     }
 
-    private class AccesUpdating extends AsyncTask<String, String, String> {
+    private class AccessUpdating extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(String... strings) {
@@ -337,7 +337,7 @@ public class MenuN extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            saveBackGrsundData(xRet);
+            saveBackgroundData(xRet);
             Werbung_URL_Rel();
         }
     } // Update Files
@@ -405,9 +405,9 @@ public class MenuN extends AppCompatActivity {
 
         if (isNetworkAvailable()) {
 
-            if (WebLoand(Werbung_Url)) {
+            if (isWebUrl(Werbung_Url)) {
                 webView.loadUrl(Werbung_Url);
-            } else if (WebLoand("https://fallback.example")) {
+            } else if (isWebUrl("https://fallback.example")) {
                 webView.loadUrl("https://fallback.example");
             } else {
             webView.loadUrl("file:///android_asset/index.html");
@@ -423,7 +423,7 @@ public class MenuN extends AppCompatActivity {
     }
 
 
-    private boolean WebLoand(String xUrl) {
+    private boolean isWebUrl(String xUrl) {
 
         boolean isUrl = false;
         if (Werbung_Url.length() > 3) {
@@ -434,12 +434,12 @@ public class MenuN extends AppCompatActivity {
 
 
 //_________________________________________________________________
-private void CheckNotoficatioPermission () {
+private void CheckNotificationPermission () {
 
     // If the user declined before, a rationale dialog comes first and only its Ok button requests
     // the permission. Otherwise the request is made directly with code 50.
-    if (ContextCompat.checkSelfPermission(MenuN.this, PERMISSION_NOTIFIVATION) != PackageManager.PERMISSION_GRANTED) {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(MenuN.this, PERMISSION_NOTIFIVATION)) {
+    if (ContextCompat.checkSelfPermission(MenuN.this, PERMISSION_NOTIFICATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(MenuN.this, PERMISSION_NOTIFICATION)) {
             // Permission is not granted, show rationale to the user
             // Send an alert to the user that the you need access to this permission
             new AlertDialog.Builder(this)
@@ -449,8 +449,8 @@ private void CheckNotoficatioPermission () {
                     .setPositiveButton("Ok",
                             (Dialog, which) -> {
                                 ActivityCompat.requestPermissions(MenuN.this,
-                                        new String[]{PERMISSION_NOTIFIVATION},
-                                        PERMISSIN_NOT_REQUEST_CODE);
+                                        new String[]{PERMISSION_NOTIFICATION},
+                                        PERMISSION_NOTIFICATION_REQUEST_CODE);
                                 Dialog.dismiss();
                             })
                     .setNegativeButton("Cancel",
@@ -461,13 +461,13 @@ private void CheckNotoficatioPermission () {
         } else {
             // If shouldShowRequestPermissionRationale return false, this can be because the permission was denied before, or because it is a new app being installed, or because the user has denied the permission "don't ask again".
             // Send the request permission
-            ActivityCompat.requestPermissions(MenuN.this, new String[]{PERMISSION_NOTIFIVATION}, PERMISSIN_NOT_REQUEST_CODE);
+            ActivityCompat.requestPermissions(MenuN.this, new String[]{PERMISSION_NOTIFICATION}, PERMISSION_NOTIFICATION_REQUEST_CODE);
         }
     }
 }
 
 
-    private void loadandsetVAr () {
+    private void loadAndSetVar () {
         try {
         // The field order is fixed: name, id, URL, user id, access code, email, sound. A string
         // with fewer parts throws on the first missing index. The catch keeps the fields already
@@ -478,7 +478,7 @@ private void CheckNotoficatioPermission () {
         Werbung_Url = RetS[2];
         UserId = RetS[3];
         access_code = RetS[4];
-        Emale = RetS[5];
+        Email = RetS[5];
         My_sound = RetS[6];
         } catch (Exception e) {
 
@@ -492,13 +492,13 @@ private void CheckNotoficatioPermission () {
             // userId and results[1] carries url, and the access code is reset to "1".
             if (xxRet.length() > 10) {
                 try {
-                    TempJasonObj = new JSONObject(xxRet);
-                    MyCussess = TempJasonObj.getInt("cussess");
-                    if ( MyCussess== 1) {
-                        tempJasonArry = TempJasonObj.optJSONArray("results");
-                        objectsW = (JSONObject) tempJasonArry.get(0);
+                    TempJsonObj = new JSONObject(xxRet);
+                    MySuccess = TempJsonObj.getInt("cussess");
+                    if ( MySuccess== 1) {
+                        tempJsonArray = TempJsonObj.optJSONArray("results");
+                        objectsW = (JSONObject) tempJsonArray.get(0);
                         UserId = objectsW.get("userId").toString();
-                        objectsW = (JSONObject) tempJasonArry.get(1);
+                        objectsW = (JSONObject) tempJsonArray.get(1);
                         Werbung_Url = objectsW.get("url").toString();
                         access_code = "1";
                     } else {
@@ -510,10 +510,10 @@ private void CheckNotoficatioPermission () {
                 }
             }
 
-                // This rebuilds the string in the same seven-field order that loadandsetVAr reads.
+                // This rebuilds the string in the same seven-field order that loadAndSetVar reads.
                 // Changing the order here or at the other two rebuild sites breaks the next
                 // launch.
-                FileData= B_name + ":,:" + B_Id + ":,:" + Werbung_Url + ":,:" + UserId + ":,:" + access_code + ":,:" + Emale + ":,:" + My_sound;
+                FileData= B_name + ":,:" + B_Id + ":,:" + Werbung_Url + ":,:" + UserId + ":,:" + access_code + ":,:" + Email + ":,:" + My_sound;
 
                 xxR = SaveFile("Car.txt", FileData); // Сохранить Файл
                 Spendemachen.setVisibility(View.VISIBLE); // Кнопка теперь видна
@@ -521,21 +521,21 @@ private void CheckNotoficatioPermission () {
             }
 
 
-    // saveBackGrsundData Перезапис данные в файл если файл уже есть
-    public boolean saveBackGrsundData (String yStr) {
+    // saveBackgroundData Перезапис данные в файл если файл уже есть
+    public boolean saveBackgroundData (String yStr) {
 
         Boolean xxR = false;
 
         // Unlike save_back_Data_1, there is no length check. Any parse failure or cussess other
         // than 1 returns false without saving or showing the button.
         try {
-            TempJasonObj = new JSONObject(yStr);
-            MyCussess = TempJasonObj.getInt("cussess");
-            if ( MyCussess== 1) {
-                tempJasonArry = TempJasonObj.optJSONArray("results");
-                objectsW = (JSONObject) tempJasonArry.get(0);
+            TempJsonObj = new JSONObject(yStr);
+            MySuccess = TempJsonObj.getInt("cussess");
+            if ( MySuccess== 1) {
+                tempJsonArray = TempJsonObj.optJSONArray("results");
+                objectsW = (JSONObject) tempJsonArray.get(0);
                 access_code = objectsW.get("access_Code").toString();
-                objectsW = (JSONObject) tempJasonArry.get(1);
+                objectsW = (JSONObject) tempJsonArray.get(1);
                 Werbung_Url = objectsW.get("url").toString();
             } else {
                 return false;
@@ -543,7 +543,7 @@ private void CheckNotoficatioPermission () {
         } catch(JSONException e){
             return false;
         }
-            FileData= B_name + ":,:" + B_Id + ":,:" + Werbung_Url + ":,:" + UserId + ":,:" + access_code + ":,:" + Emale + ":,:" + My_sound;
+            FileData= B_name + ":,:" + B_Id + ":,:" + Werbung_Url + ":,:" + UserId + ":,:" + access_code + ":,:" + Email + ":,:" + My_sound;
 
             xxR = SaveFile("Car.txt", FileData); // Сохранить Файл
             Spendemachen.setVisibility(View.VISIBLE); // Кнопка теперь видна
@@ -555,11 +555,11 @@ private void CheckNotoficatioPermission () {
         // is saved only when cussess is 1.
         if (xxRet.length() > 3) {
             try {
-                TempJasonObj = new JSONObject(xxRet);
-                MyCussess = TempJasonObj.getInt("cussess");
-                if ( MyCussess== 1) {
-                    Werbung_Url = TempJasonObj.getString("WebSiteLink");
-                    FileData= B_name + ":,:" + B_Id + ":,:" + Werbung_Url + ":,:" + UserId + ":,:" + access_code + ":,:" + Emale + ":,:" + My_sound;
+                TempJsonObj = new JSONObject(xxRet);
+                MySuccess = TempJsonObj.getInt("cussess");
+                if ( MySuccess== 1) {
+                    Werbung_Url = TempJsonObj.getString("WebSiteLink");
+                    FileData= B_name + ":,:" + B_Id + ":,:" + Werbung_Url + ":,:" + UserId + ":,:" + access_code + ":,:" + Email + ":,:" + My_sound;
                     SaveFile("Car.txt", FileData); // Сохранить Файл
                 }
             } catch (Exception e) {
@@ -602,31 +602,31 @@ private void CheckNotoficatioPermission () {
         if (isNetworkAvailable()) {
             // Clearing TimerOn ends the polling loop after its current 100 ms step.
             TimerOn = false;
-            MessigDurchgang = 2;
-            Massage_Text_Uv.setText("\n You like to make \n  a Donation");
+            MessageDurchgang = 2;
+            Message_Text_View.setText("\n You like to make \n  a Donation");
         } else {
-            MessigDurchgang = 10;
-            Massage_Text_Uv.setText("\n Sorry \n  no Internet");
+            MessageDurchgang = 10;
+            Message_Text_View.setText("\n Sorry \n  no Internet");
         }
-        messig_Ok.setText("Ok");
-        messig_Ok.setVisibility(View.VISIBLE);
+        message_Ok.setText("Ok");
+        message_Ok.setVisibility(View.VISIBLE);
         cardViewM.setVisibility(View.VISIBLE);
 
     }
     private void goto_Sound_activity() {
         TimerOn = false;
-        MessigDurchgang = 4;
-        Massage_Text_Uv.setText("\n You like to change \n  Sound Settings.");
-        messig_Ok.setText("Ok");
-        messig_Ok.setVisibility(View.VISIBLE);
+        MessageDurchgang = 4;
+        Message_Text_View.setText("\n You like to change \n  Sound Settings.");
+        message_Ok.setText("Ok");
+        message_Ok.setVisibility(View.VISIBLE);
         cardViewM.setVisibility(View.VISIBLE);
     }
     private void goto_Settings_activity() {
         TimerOn = false;
-        MessigDurchgang = 1;
-        Massage_Text_Uv.setText("\n You like to change \n  Blutooth Setting.");
-        messig_Ok.setText("Ok");
-        messig_Ok.setVisibility(View.VISIBLE);
+        MessageDurchgang = 1;
+        Message_Text_View.setText("\n You like to change \n  Blutooth Setting.");
+        message_Ok.setText("Ok");
+        message_Ok.setVisibility(View.VISIBLE);
         cardViewM.setVisibility(View.VISIBLE);
     }
 
@@ -739,10 +739,10 @@ private void CheckNotoficatioPermission () {
     public void audioPlayer(){
 
         // Mode 3 makes the OK button, relabelled "Stop", release this player.
-        MessigDurchgang = 3;
-        Massage_Text_Uv.setText("\n Sound Playing ");
-        messig_Ok.setText("Stop");
-        messig_Ok.setVisibility(View.VISIBLE);
+        MessageDurchgang = 3;
+        Message_Text_View.setText("\n Sound Playing ");
+        message_Ok.setText("Stop");
+        message_Ok.setVisibility(View.VISIBLE);
         cardViewM.setVisibility(View.VISIBLE);
 
         // A new player is created for every reminder, and the previous one is freed first.

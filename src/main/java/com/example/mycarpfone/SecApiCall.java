@@ -18,20 +18,20 @@ public class SecApiCall {
     OkHttpClient client = new OkHttpClient();
 
 
-    SecItemsCallbeck secItemsApiCallbeck;
+    SecItemsCallback secItemsApiCallback;
 
     String xUrl;
     String xRet;
 
-    public interface SecItemsCallbeck {
+    public interface SecItemsCallback {
         void GetMyItem(String myResults);
     }
 
     /**
      * Must be set before getSecItem, because the reply handlers call it without a null check.
      */
-    public void setSecApiCallBack(SecItemsCallbeck mySecItemsApiCallbeck){
-        secItemsApiCallbeck = mySecItemsApiCallbeck;
+    public void setSecApiCallBack(SecItemsCallback mySecItemsApiCallback){
+        secItemsApiCallback = mySecItemsApiCallback;
     }
 
 
@@ -54,7 +54,7 @@ public class SecApiCall {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     xRet = "Error";
-                    secItemsApiCallbeck.GetMyItem(xRet);
+                    secItemsApiCallback.GetMyItem(xRet);
                 }
 
                 @Override
@@ -64,7 +64,7 @@ public class SecApiCall {
                             // string() reads the whole reply into memory, and a response body can
                             // be read this way only once.
                             xRet = response.body().string();
-                            secItemsApiCallbeck.GetMyItem(xRet);
+                            secItemsApiCallback.GetMyItem(xRet);
                         } catch (IOException e) {
                             throw new RuntimeException(e);
                         }
@@ -72,7 +72,7 @@ public class SecApiCall {
                     else {
                         response.close();
                         xRet = "Error";
-                        secItemsApiCallbeck.GetMyItem(xRet);
+                        secItemsApiCallback.GetMyItem(xRet);
                     }
                 }
             });
@@ -86,7 +86,7 @@ public class SecApiCall {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     xRet = "Error";
-                    secItemsApiCallbeck.GetMyItem(xRet);
+                    secItemsApiCallback.GetMyItem(xRet);
                 }
 
                 @Override
@@ -94,7 +94,7 @@ public class SecApiCall {
                     if (response.isSuccessful()) {
                         try {
                             xRet = response.body().string();
-                            secItemsApiCallbeck.GetMyItem(xRet);
+                            secItemsApiCallback.GetMyItem(xRet);
                         } catch (IOException e) {
                             throw new RuntimeException(e);
                         }
@@ -102,7 +102,7 @@ public class SecApiCall {
                     else {
                         response.close();
                         xRet = "Error";
-                        secItemsApiCallbeck.GetMyItem(xRet);
+                        secItemsApiCallback.GetMyItem(xRet);
                     }
                 }
             });

@@ -18,7 +18,7 @@ public class SecApiCardCall {
 
     OkHttpClient client = new OkHttpClient();
 
-    SecItemsCallbeck secItemsApiCallbeck;
+    SecItemsCallback secItemsApiCallback;
 
     String xUrl;
     String xName;
@@ -26,15 +26,15 @@ public class SecApiCardCall {
     String BoVal;
     String xRet;
 
-    public interface SecItemsCallbeck {
+    public interface SecItemsCallback {
         void GetMyItem(String myResults);
     }
 
     /**
      * Must be set before getSecItem, because every reply path calls it directly.
      */
-    public void setSecApiCallBack(SecItemsCallbeck mySecItemsApiCallbeck){
-        secItemsApiCallbeck = mySecItemsApiCallbeck;
+    public void setSecApiCallBack(SecItemsCallback mySecItemsApiCallback){
+        secItemsApiCallback = mySecItemsApiCallback;
     }
 
     /**
@@ -78,7 +78,7 @@ public class SecApiCardCall {
                         // server reply whose text is exactly "Error" looks the same to the
                         // callback.
                         xRet = "Error";
-                        secItemsApiCallbeck.GetMyItem(xRet);
+                        secItemsApiCallback.GetMyItem(xRet);
                     }
 
                     @Override
@@ -88,7 +88,7 @@ public class SecApiCardCall {
                                 // string() buffers the whole body and consumes it, so it cannot be
                                 // read a second time.
                                 xRet = response.body().string();
-                                secItemsApiCallbeck.GetMyItem(xRet);
+                                secItemsApiCallback.GetMyItem(xRet);
                             } catch (IOException e) {
                                 // A read failure here is rethrown unchecked on the worker thread,
                                 // and the callback is not invoked.
@@ -98,7 +98,7 @@ public class SecApiCardCall {
                         else {
                             response.close();
                             xRet = "Error";
-                            secItemsApiCallbeck.GetMyItem(xRet);
+                            secItemsApiCallback.GetMyItem(xRet);
                         }
                     }
                 });
@@ -125,7 +125,7 @@ public class SecApiCardCall {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         xRet = "Error";
-                        secItemsApiCallbeck.GetMyItem(xRet);
+                        secItemsApiCallback.GetMyItem(xRet);
                     }
 
                     @Override
@@ -133,7 +133,7 @@ public class SecApiCardCall {
                         if (response.isSuccessful()) {
                             try {
                                 xRet = response.body().string();
-                                secItemsApiCallbeck.GetMyItem(xRet);
+                                secItemsApiCallback.GetMyItem(xRet);
                             } catch (IOException e) {
                                 throw new RuntimeException(e);
                             }
@@ -141,7 +141,7 @@ public class SecApiCardCall {
                         else {
                             response.close();
                             xRet = "Error";
-                            secItemsApiCallbeck.GetMyItem(xRet);
+                            secItemsApiCallback.GetMyItem(xRet);
                         }
                     }
                 });
@@ -167,7 +167,7 @@ public class SecApiCardCall {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         xRet = "Error";
-                        secItemsApiCallbeck.GetMyItem(xRet);
+                        secItemsApiCallback.GetMyItem(xRet);
                     }
 
                     @Override
@@ -175,7 +175,7 @@ public class SecApiCardCall {
                         if (response.isSuccessful()) {
                             try {
                                 xRet = response.body().string();
-                                secItemsApiCallbeck.GetMyItem(xRet);
+                                secItemsApiCallback.GetMyItem(xRet);
                             } catch (IOException e) {
                                 throw new RuntimeException(e);
                             }
@@ -183,7 +183,7 @@ public class SecApiCardCall {
                         else {
                             response.close();
                             xRet = "Error";
-                            secItemsApiCallbeck.GetMyItem(xRet);
+                            secItemsApiCallback.GetMyItem(xRet);
                         }
                     }
                 });
@@ -204,7 +204,7 @@ public class SecApiCardCall {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         xRet = "Error";
-                        secItemsApiCallbeck.GetMyItem(xRet);
+                        secItemsApiCallback.GetMyItem(xRet);
                     }
 
                     @Override
@@ -212,7 +212,7 @@ public class SecApiCardCall {
                         if (response.isSuccessful()) {
                             try {
                                 xRet = response.body().string();
-                                secItemsApiCallbeck.GetMyItem(xRet);
+                                secItemsApiCallback.GetMyItem(xRet);
                             } catch (IOException e) {
                                 throw new RuntimeException(e);
                             }
@@ -220,7 +220,7 @@ public class SecApiCardCall {
                         else {
                             response.close();
                             xRet = "Error";
-                            secItemsApiCallbeck.GetMyItem(xRet);
+                            secItemsApiCallback.GetMyItem(xRet);
                         }
                     }
                 });
@@ -236,7 +236,7 @@ public class SecApiCardCall {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         xRet = "Error";
-                        secItemsApiCallbeck.GetMyItem(xRet);
+                        secItemsApiCallback.GetMyItem(xRet);
                     }
 
                     @Override
@@ -244,7 +244,7 @@ public class SecApiCardCall {
                         if (response.isSuccessful()) {
                             try {
                                 xRet = response.body().string();
-                                secItemsApiCallbeck.GetMyItem(xRet);
+                                secItemsApiCallback.GetMyItem(xRet);
                             } catch (IOException e) {
                                 throw new RuntimeException(e);
                             }
@@ -252,7 +252,7 @@ public class SecApiCardCall {
                         else {
                             response.close();
                             xRet = "Error";
-                            secItemsApiCallbeck.GetMyItem(xRet);
+                            secItemsApiCallback.GetMyItem(xRet);
                         }
                     }
                 });
@@ -268,7 +268,7 @@ public class SecApiCardCall {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         xRet = "Error";
-                        secItemsApiCallbeck.GetMyItem(xRet);
+                        secItemsApiCallback.GetMyItem(xRet);
                     }
 
                     @Override
@@ -276,7 +276,7 @@ public class SecApiCardCall {
                         if (response.isSuccessful()) {
                             try {
                                 xRet = response.body().string();
-                                secItemsApiCallbeck.GetMyItem(xRet);
+                                secItemsApiCallback.GetMyItem(xRet);
                             } catch (IOException e) {
                                 throw new RuntimeException(e);
                             }
@@ -284,7 +284,7 @@ public class SecApiCardCall {
                         else {
                             response.close();
                             xRet = "Error";
-                            secItemsApiCallbeck.GetMyItem(xRet);
+                            secItemsApiCallback.GetMyItem(xRet);
                         }
                     }
                 });

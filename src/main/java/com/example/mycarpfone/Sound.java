@@ -34,7 +34,7 @@ public class Sound extends AppCompatActivity {
     private ListView listSoundFilesView;
     Button saveSoundBut;
     TextView myHeader;
-    Button PlaySaund;
+    Button PlaySound;
     MediaPlayer MymediaPlayer;
 
     private ArrayList<String> SoundFileList;
@@ -46,7 +46,7 @@ public class Sound extends AppCompatActivity {
     private String Werbung_Url = "";
     private String UserId = "0";
     private String access_code = "0";
-    private String Emale = "No";
+    private String Email = "No";
     private String My_sound = "";
 
     @Override
@@ -67,7 +67,7 @@ public class Sound extends AppCompatActivity {
         listSoundFilesView = findViewById(R.id.list_SoundFiles);
         saveSoundBut = findViewById(R.id.mySound_but);
         myHeader =findViewById(R.id.T_V_Sound_Header);
-        PlaySaund = findViewById(R.id.play_Sound_but);
+        PlaySound = findViewById(R.id.play_Sound_but);
 
         // SoundFileList (the shown text) and SoundFileListN (the asset file names) are parallel,
         // so position i picks the same sound in both.
@@ -87,7 +87,7 @@ public class Sound extends AppCompatActivity {
                 saveAndExit();
             }});
 
-        PlaySaund.setOnClickListener(new Button.OnClickListener() {
+        PlaySound.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 // Any previous player is released first so repeated taps do not leave several
                 // players alive.
@@ -95,7 +95,7 @@ public class Sound extends AppCompatActivity {
                 audioPlayer();
             }});
 
-        loadandsetVAr();
+        loadAndSetVar();
         loadSoundSettingsList();
     }
 
@@ -151,8 +151,8 @@ public class Sound extends AppCompatActivity {
 
     private void saveAndExit() {
 
-        // The field order must match loadandsetVAr, which reads the fields by position.
-        FileData = B_name+":,:"+B_Id+":,:"+Werbung_Url+":,:"+UserId+":,:"+access_code+":,:"+Emale+":,:"+My_sound;
+        // The field order must match loadAndSetVar, which reads the fields by position.
+        FileData = B_name+":,:"+B_Id+":,:"+Werbung_Url+":,:"+UserId+":,:"+access_code+":,:"+Email+":,:"+My_sound;
 
         SaveFile("Car.txt",FileData);
 
@@ -186,7 +186,7 @@ public class Sound extends AppCompatActivity {
         listSoundFilesView.setAdapter((ListAdapter) adapterS);
     }
 
-    private void loadandsetVAr() {
+    private void loadAndSetVar() {
         String[] RetS;
         // Records of length 0 or 1 are skipped and the defaults stay. A short record fills fields
         // in order until an index is missing. For example, "A:,:B:,:u" sets only the first three.
@@ -200,7 +200,7 @@ public class Sound extends AppCompatActivity {
                 Werbung_Url = RetS[2];
                 UserId = RetS[3];
                 access_code = RetS[4];
-                Emale = RetS[5];
+                Email = RetS[5];
                 My_sound = RetS[6];
             } catch (Exception e) {
             }

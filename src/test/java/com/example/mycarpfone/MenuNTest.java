@@ -142,8 +142,8 @@ public class MenuNTest {
         shadowOf(menu).clearNextStartedActivities();
         menu.Spendemachen.performClick();
         assertEquals(View.VISIBLE, menu.cardViewM.getVisibility());
-        assertTrue(menu.Massage_Text_Uv.getText().toString().contains("no Internet"));
-        menu.messig_Ok.performClick();
+        assertTrue(menu.Message_Text_View.getText().toString().contains("no Internet"));
+        menu.message_Ok.performClick();
         assertEquals(View.INVISIBLE, menu.cardViewM.getVisibility());
         assertNull(shadowOf(menu).getNextStartedActivity());
     }
@@ -155,8 +155,8 @@ public class MenuNTest {
         Host.runUntil(this::donationShown);
         shadowOf(menu).clearNextStartedActivities();
         menu.Spendemachen.performClick();
-        assertTrue(menu.Massage_Text_Uv.getText().toString().contains("a Donation"));
-        menu.messig_Ok.performClick();
+        assertTrue(menu.Message_Text_View.getText().toString().contains("a Donation"));
+        menu.message_Ok.performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(Spende.class.getName(), next.getComponent().getClassName());
         assertEquals(menu.FileData, next.getStringExtra("FileData"));
@@ -205,10 +205,10 @@ public class MenuNTest {
         assertEquals("Car Auto Reminder", reminder.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Don't Forget Phone", reminder.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(menu.MymediaPlayer.isPlaying());
-        assertEquals("Stop", menu.messig_Ok.getText().toString());
-        assertTrue(menu.Massage_Text_Uv.getText().toString().contains("Sound Playing"));
+        assertEquals("Stop", menu.message_Ok.getText().toString());
+        assertTrue(menu.Message_Text_View.getText().toString().contains("Sound Playing"));
 
-        menu.messig_Ok.performClick();
+        menu.message_Ok.performClick();
         assertNull(menu.MymediaPlayer);
         assertEquals(View.INVISIBLE, menu.cardViewM.getVisibility());
     }
