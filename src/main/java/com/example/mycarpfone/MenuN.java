@@ -180,22 +180,22 @@ public class MenuN extends AppCompatActivity {
         }
 
         // By this point UserId must be a decimal integer string, for example "0" or "42".
-        Integer uerIdT = Integer.valueOf(UserId);
+        Integer userIdNumber = Integer.valueOf(UserId);
 
         // Online there are three paths. Id 0 registers. An id above 0 with a "4" in the access
         // code calls updateOver4. Any other id above 0 refreshes. Each ends in onPostExecute with
         // Werbung_URL_Rel, which starts the Bluetooth polling.
         if (isNetworkAvailable()) {
-            if (uerIdT==0) {
-                NeuAnmelden axtprun = new NeuAnmelden();
-                axtprun.execute();
-            }else if (uerIdT > 0) {
+            if (userIdNumber==0) {
+                NeuAnmelden neuAnmeldenTask = new NeuAnmelden();
+                neuAnmeldenTask.execute();
+            }else if (userIdNumber > 0) {
                 if (this.access_code.contains("4")) {
                     AccessUpdating accessUpdating = new AccessUpdating();
                     accessUpdating.execute(UserId);
                 } else {
-                    aktualisieren axtprun = new aktualisieren();
-                    axtprun.execute("aktualisieren", UserId);
+                    aktualisieren aktualisierenTask = new aktualisieren();
+                    aktualisierenTask.execute("aktualisieren", UserId);
                 }
             }
         } else { //  ----------------------------------------------------Ошибка ОТСУТВИЕ ИТЕТЕРНЕТ
@@ -245,12 +245,12 @@ public class MenuN extends AppCompatActivity {
 
             }
 
-            String xTest = json_ary.toString(); // Json Str
+            String xJsonStr = json_ary.toString(); // Json Str
 
             BackGrApiStrRet backGrApiStrRetN = new BackGrApiStrRet();
             // The result is passed through the xRet field, not the return value. AsyncTask makes
             // the background write visible to onPostExecute on the main thread.
-            xRet = backGrApiStrRetN.getApiResult(api_basic_url + "/user/task", xTest);
+            xRet = backGrApiStrRetN.getApiResult(api_basic_url + "/user/task", xJsonStr);
 
             return "";
         }
@@ -288,10 +288,10 @@ public class MenuN extends AppCompatActivity {
 
             // This request sends a single object, not the two-element array used by the other
             // tasks.
-            String xTest = xBody.toString(); // Json Str
+            String xJsonStr = xBody.toString(); // Json Str
 
             BackGrApiStrRet backGrApiStrRetN = new BackGrApiStrRet();
-            xRet = backGrApiStrRetN.getApiResult(api_basic_url + "/user/updateOver4", xTest);
+            xRet = backGrApiStrRetN.getApiResult(api_basic_url + "/user/updateOver4", xJsonStr);
 
             return "";
         }
@@ -328,9 +328,9 @@ public class MenuN extends AppCompatActivity {
             catch (Exception e) {
 
             }
-            String xTest = json_ary.toString(); // Json Str
+            String xJsonStr = json_ary.toString(); // Json Str
             BackGrApiStrRet backGrApiStrRetN = new BackGrApiStrRet();
-            xRet = backGrApiStrRetN.getApiResult(api_basic_url + "/user/task", xTest);
+            xRet = backGrApiStrRetN.getApiResult(api_basic_url + "/user/task", xJsonStr);
             return "";
         }
 
@@ -593,7 +593,7 @@ private void CheckNotificationPermission () {
         notificationManager.createNotificationChannel(egtw_Channel);
     }
 
-    public void setVarOnThis () {
+    public void setBlueStateQuit () {
         BlueState_Quit = true;
     }
 // Переходи где Спендеие
@@ -686,7 +686,7 @@ private void CheckNotificationPermission () {
             super.onPostExecute(aBoolean);
             // This runs once the loop sees TimerOn false, e.g. after a menu or donation prompt
             // cleared it.
-            setVarOnThis();
+            setBlueStateQuit();
         }
 
 
