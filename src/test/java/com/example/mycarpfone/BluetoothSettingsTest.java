@@ -61,7 +61,7 @@ public class BluetoothSettingsTest {
         assertEquals(null, list.getAdapter());
 
         shadowOf(Host.context()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        settings.onRequestPermissionsResult(51, new String[]{Manifest.permission.BLUETOOTH_CONNECT},
+        settings.onRequestPermissionsResult(settings.PERMISSION_BLUE_REQUEST_CODE, new String[]{Manifest.permission.BLUETOOTH_CONNECT},
                 new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         assertEquals(1, list.getAdapter().getCount());
     }
