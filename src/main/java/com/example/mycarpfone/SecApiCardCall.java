@@ -191,8 +191,6 @@ public class SecApiCardCall {
         }
 
         else {
-            HeaderEintrag = HeaderName.size();
-
             // With no body entries the request is a GET, and headers are added the same way as in
             // the POST branches.
             if (HeaderEintrag==0) {
